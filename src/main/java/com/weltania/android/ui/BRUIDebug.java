@@ -73,6 +73,11 @@ public class BRUIDebug extends FloatingView {
         }
     }
 
+    // 环境记录（Extend、WELTANIA、Channel）：名称即分类
+    private void record(String name, Object[] args) {
+        record(name, name, args);
+    }
+
     // 跳过栈顶的系统帧与日志方法，取调用方
     private String callerMethodName(int index) {
         // The fixed offset only works while this is called directly from logCodeFromCaller or

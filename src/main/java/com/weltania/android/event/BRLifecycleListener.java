@@ -1,0 +1,16 @@
+package com.weltania.android.event;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+/**
+ * Activity 生命周期，加上结果、权限与配置变化
+ */
+public interface BRLifecycleListener extends Application.ActivityLifecycleCallbacks {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void onConfiguration(Configuration newConfig);
+}

@@ -1,0 +1,24 @@
+package com.weltania.android.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * 悬浮按钮
+ */
+public class BRFloating extends ImageView {
+    private boolean draggable = true;
+
+    public BRFloating(Context context) {
+        super(context);
+    }
+
+    public void setIcon(Drawable icon) {
+        setImageDrawable(icon);
+    }
+
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+}
