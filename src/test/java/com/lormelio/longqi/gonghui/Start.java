@@ -2,11 +2,15 @@ package com.lormelio.longqi.gonghui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sum.wsdk.WsdkManger;
+import com.sum.wsdk.domain.PayInfor;
 import com.weltania.android.ui.BRUIDebug;
 
 import gameserver.GameServer;
@@ -27,10 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The program's start under Robolectric: the manifest creates GameApp and MainActivity, the game
@@ -43,12 +53,21 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-mdpi")
+@Config(qualifiers = "w640dp-h360dp-xxhdpi")
 public class Start extends AppTestSupport {
     private int seen;
+    private int logsSeen;
+    private final Set<Object> shown = new HashSet<>();
 
     @Test
     public void start() throws Exception {
+        // the device: a battery at 80 % on Wi-Fi
+        shadowOf((BatteryManager) RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
         launch();
         print("start");
         for (String step : System.getProperty("steps", "").split("\\|")) {
@@ -98,18 +117,38 @@ public class Start extends AppTestSupport {
                     ? " (debug icon, gravity " + (lp.gravity == (Gravity.LEFT | Gravity.TOP) ? "top-left" : lp.gravity) + ")" : ""));
             dump(root, "  ");
         }
-        if (ShadowToast.getLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != null && shown.add(ShadowToast.getLatestToast())) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         if (engine() != null) {
+            if (shown.add(engine())) {
+                seen = 0;
+                System.out.println("new engine");
+            }
             System.out.println("engine: " + engine().getUrl() + (engine().isRunning() ? " (running)" : " (stopped)"));
             List<String> sent = engine().sent;
             for (; seen < sent.size(); seen++) {
                 System.out.println("to the game: " + sent.get(seen));
             }
         }
+        ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null && shown.add(clip)) {
+            System.out.println("clipboard: " + clip.getItemAt(0).getText());
+        }
+        PayInfor pay = WsdkManger.getInstance(activity).payInfor;
+        if (pay != null && shown.add(pay)) {
+            System.out.println("channel SDK pay: amount " + pay.getAmount() + ", CP order " + pay.getCpOrderID()
+                    + ", extras " + pay.getExtrasParams() + " (answers unpaid)");
+        }
         if (shadowOf(activity).getNextStartedActivity() != null) {
             System.out.println("started: an activity (chooser)");
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem log = logs.get(logsSeen);
+            if (log.tag.equals(BaseActivity.TAG) || log.tag.equals("showAgreement") || log.tag.equals("WsdkManger")) {
+                System.out.println("log: " + log.tag + ": " + log.msg);
+            }
         }
         System.out.println("activity finishing: " + activity.isFinishing());
     }
