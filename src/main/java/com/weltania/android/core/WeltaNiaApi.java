@@ -20,7 +20,6 @@ import java.util.function.Consumer;
 public class WeltaNiaApi {
     private static final WeltaNiaApi instance = new WeltaNiaApi();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BREventListener listener;
     private WeltaNiaPay pay;
     private WeltaNiaRole role;
@@ -48,7 +47,7 @@ public class WeltaNiaApi {
      * 渠道结果：在主线程交给监听器
      */
     public void report(final Consumer<BREventListener> callback) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
