@@ -244,6 +244,9 @@ public class BaseActivity extends Activity {
             @Override
             public void onFinish(String url){
                 gameUrl = url;
+                if (nativeAndroid != null) {
+                    nativeAndroid.exitGame();
+                }
                 initialize();
             }
             public void onError(Exception e){
@@ -265,6 +268,9 @@ public class BaseActivity extends Activity {
             @Override
             public void onFinish(String url){
                 gameUrl = url;
+                if (nativeAndroid != null) {
+                    nativeAndroid.exitGame();
+                }
                 initialize();
             }
             public void onError(Exception e){

@@ -37,4 +37,10 @@ public class Request {
         // Equality rests on tag alone; TextUtils.equals also counts two null tags as equal.
         return o instanceof Request && TextUtils.equals(this.tag, ((Request) o).tag);
     }
+
+    @Override
+    public int hashCode() {
+        // Matches equals: the tag alone, 0 for a null tag.
+        return tag != null ? tag.hashCode() : 0;
+    }
 }

@@ -161,7 +161,7 @@ public class BR5144WChannel extends WeltaNiaChannel implements BRLifecycleListen
       @Override
       public void onFailed() {
         BRLogger.d("");
-        BR5144WChannel.super.onLoginFailure("");
+        BR5144WChannel.super.onLogoutFailure();
       }
 
       @Override

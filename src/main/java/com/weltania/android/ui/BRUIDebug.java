@@ -73,11 +73,6 @@ public class BRUIDebug extends FloatingView {
         }
     }
 
-    // 环境记录（Extend、WELTANIA、Channel）：名称即分类
-    private void record(String name, Object[] args) {
-        record(name, name, args);
-    }
-
     // 跳过栈顶的系统帧与日志方法，取调用方
     private String callerMethodName(int index) {
         // The fixed offset only works while this is called directly from logCodeFromCaller or
@@ -162,14 +157,14 @@ public class BRUIDebug extends FloatingView {
             Activity activity = ActivityTracker.getCurrentActivity();
             try {
                 devtool = new BRUIDevtool(activity);
-                record("Extend", new Object[]{"", "", (activity.getApplication() instanceof BRApplication)});
-                record("WELTANIA", new Object[]{"", "", "9.7.7"});
+                record(TYPE_EVENT, "Extend", new Object[]{"", "", (activity.getApplication() instanceof BRApplication)});
+                record(TYPE_EVENT, "WELTANIA", new Object[]{"", "", "9.7.7"});
                 try {
                     // Reads the channel class's static TAG by reflection. Any failure here only
                     // skips the Channel record.
                     Field tag = BRRuntime.getChannel().getClass().getDeclaredField("TAG");
                     tag.setAccessible(true);
-                    record("Channel", new Object[]{"", "", tag.get(null), BRManager.getChannelVersion()});
+                    record(TYPE_EVENT, "Channel", new Object[]{"", "", tag.get(null), BRManager.getChannelVersion()});
                 } catch (Throwable ignored) {
                 }
                 // Replays the records buffered before devtool existed, with their original

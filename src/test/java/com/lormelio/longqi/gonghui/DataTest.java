@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
@@ -33,6 +36,7 @@ public class DataTest {
     public void requestsAreEqualByTagAlone() {
         assertEquals(new Request("pay", "http://a"), new Request("pay", "http://b", "POST", "x"));
         assertNotEquals(new Request("pay", "http://a"), new Request("login", "http://a"));
+        assertEquals(1, new HashSet<>(Arrays.asList(new Request("pay", "http://a"), new Request("pay", "http://b"))).size());
         assertEquals(1, new Request("pay", "http://a").params.length);
     }
 

@@ -33,9 +33,9 @@ public class DebugWindowTest extends AppTestSupport {
         tap(debug.getChildAt(0));
         ListView list = dialog().getListView();
         String environment = item(list, 0);
-        assertTrue(environment, environment.endsWith("[Extend] Extend [, , true]"));
-        assertTrue(item(list, 1).endsWith("[WELTANIA] WELTANIA [, , 9.7.7]"));
-        assertTrue(item(list, 2).endsWith("[Channel] Channel [, , 5144玩, v1.0.0]"));
+        assertTrue(environment, environment.endsWith("[event] Extend [, , true]"));
+        assertTrue(item(list, 1).endsWith("[event] WELTANIA [, , 9.7.7]"));
+        assertTrue(item(list, 2).endsWith("[event] Channel [, , 5144玩, v1.0.0]"));
         String earlier = item(list, 3);
         assertTrue(earlier, earlier.contains("[event] setEventListener [com.lormelio.longqi.gonghui.MainActivity, initTanWanSDK"));
         assertTrue(earlier.substring(0, 12).compareTo(environment.substring(0, 12)) <= 0);

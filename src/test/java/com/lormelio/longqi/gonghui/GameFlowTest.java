@@ -227,10 +227,21 @@ public class GameFlowTest extends AppTestSupport {
         assertTrue(login == dialog() && engine == engine());
         later(100);
         waitFor(() -> engine() != engine);
+        assertFalse(engine.isRunning());
         assertNotSame(login, dialog());
         assertNotNull(activity.findViewById(R.id.login_button));
         js("{\"cmd\":\"loading_completed\"}");
         assertEquals("[nativeToJs: {\"cmd\":\"reloadGame\"}]", engine().sent.toString());
+        EgretNativeAndroid second = engine();
+        signIn("carol");
+        waitFor(() -> engine() != second);
+        assertFalse(second.isRunning());
+
+        List<String> calls = new ArrayList<>();
+        WeltaNiaApi.getInstance().setEventListener(recorder(calls));
+        ReflectionHelpers.<WsdkManger.LoginOutLinstener>getField(WsdkManger.getInstance(activity), "loginOutLinstener").onFailed();
+        settle();
+        assertEquals("[onLogoutFinished failure]", calls.toString());
     }
 
     @Test

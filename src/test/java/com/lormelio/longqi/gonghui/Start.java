@@ -26,6 +26,7 @@ import com.weltania.android.ui.BRUIDebug;
 
 import gameserver.GameServer;
 
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,6 +60,7 @@ public class Start extends AppTestSupport {
     private int seen;
     private int logsSeen;
     private final Set<Object> shown = new HashSet<>();
+    private final List<EgretNativeAndroid> engines = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -123,7 +126,9 @@ public class Start extends AppTestSupport {
         if (engine() != null) {
             if (shown.add(engine())) {
                 seen = 0;
-                System.out.println("new engine");
+                System.out.println("new engine; earlier engines still running: "
+                        + engines.stream().filter(EgretNativeAndroid::isRunning).count());
+                engines.add(engine());
             }
             System.out.println("engine: " + engine().getUrl() + (engine().isRunning() ? " (running)" : " (stopped)"));
             List<String> sent = engine().sent;
