@@ -25,7 +25,7 @@ public class SyncedStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences("store", 0);
+        return context.getSharedPreferences("store", Context.MODE_PRIVATE);
     }
 
     private static File folder() {
@@ -33,7 +33,7 @@ public class SyncedStoreTest {
     }
 
     private static b external() {
-        return new d(folder().getAbsolutePath()).a("store", 0);
+        return new d(folder().getAbsolutePath()).getStore("store", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -59,13 +59,13 @@ public class SyncedStoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder().mkdirs();
         prefs().edit().putLong("t", 100L).putString("id", "internal").commit();
-        external().a().a("t", 200L).a("id", "external").a("n", 7).commit();
+        external().edit().putLong("t", 200L).putString("id", "external").putInt("n", 7).commit();
         new c(context, "utdid", "store", true, false);
         assertEquals("external", prefs().getString("id", null));
         assertEquals(7, prefs().getInt("n", 0));
 
         prefs().edit().putLong("t2", 50L).putString("id", "internal").commit();
-        external().a().a("t2", 80L).a("id", "external").a("only", true).commit();
+        external().edit().putLong("t2", 80L).putString("id", "external").putBoolean("only", true).commit();
         new c(context, "utdid", "store", true, true);
         assertEquals("internal", external().getString("id", null));
         assertNull(external().getAll().get("only"));

@@ -52,14 +52,14 @@ public class b {
       return value instanceof Long ? (Long)value : defValue;
    }
 
-   public a_2 a() {
-      return new a_2();
+   public Editor edit() {
+      return new Editor();
    }
 
    /**
     * Whether the store's file is still there.
     */
-   public boolean a_6() {
+   public boolean fileExists() {
       return this.file.exists();
    }
 
@@ -95,44 +95,44 @@ public class b {
    /**
     * Collects changes; commit() applies them to the store and writes its file.
     */
-   public class a_2 {
+   public class Editor {
       private final Map<String, Object> puts = new HashMap<>();
       private final Set<String> removals = new HashSet<>();
       private boolean clear = false;
 
-      public a_2 a(String key, String value) {
+      public Editor putString(String key, String value) {
          return this.put(key, value);
       }
 
-      public a_2 a(String key, int value) {
+      public Editor putInt(String key, int value) {
          return this.put(key, value);
       }
 
-      public a_2 a(String key, long value) {
+      public Editor putLong(String key, long value) {
          return this.put(key, value);
       }
 
-      public a_2 a(String key, float value) {
+      public Editor putFloat(String key, float value) {
          return this.put(key, value);
       }
 
-      public a_2 a(String key, boolean value) {
+      public Editor putBoolean(String key, boolean value) {
          return this.put(key, value);
       }
 
-      private a_2 put(String key, Object value) {
+      private Editor put(String key, Object value) {
          this.removals.remove(key);
          this.puts.put(key, value);
          return this;
       }
 
-      public a_2 a(String key) {
+      public Editor remove(String key) {
          this.puts.remove(key);
          this.removals.add(key);
          return this;
       }
 
-      public a_2 b() {
+      public Editor clear() {
          this.clear = true;
          return this;
       }

@@ -15,29 +15,29 @@ import java.util.Map;
  * using the "t" (last commit) and "t2" timestamps stored in both.
  */
 public class c {
-   private String a = "";
-   private String b = "";
-   private boolean c = false;
-   private boolean d = false;
-   private boolean e = false;
-   private SharedPreferences a_6 = null;
-   private b a_7 = null;
-   private SharedPreferences.Editor a_8 = null;
-   private b.a_2 a_9 = null;
+   private String storeName = "";
+   private String dirName = "";
+   private boolean syncEnabled = false;
+   private boolean externalReadable = false;
+   private boolean externalWritable = false;
+   private SharedPreferences prefs = null;
+   private b fileStore = null;
+   private SharedPreferences.Editor prefsEditor = null;
+   private b.Editor fileEditor = null;
    private Context mContext = null;
-   private d a_10 = null;
-   private boolean f_3 = false;
+   private d storeFolder = null;
+   private boolean mergeMode = false;
 
    public c(Context context, String dirName, String storeName, boolean syncEnabled, boolean mergeMode) {
-      this.c = syncEnabled;
-      this.f_3 = mergeMode;
-      this.a = storeName;
-      this.b = dirName;
+      this.syncEnabled = syncEnabled;
+      this.mergeMode = mergeMode;
+      this.storeName = storeName;
+      this.dirName = dirName;
       this.mContext = context;
       long internalTime = 0L;
       if(context != null) {
-         this.a_6 = context.getSharedPreferences(storeName, 0);
-         internalTime = this.a_6.getLong("t", 0L);
+         this.prefs = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
+         internalTime = this.prefs.getLong("t", 0L);
       }
 
       String state = null;
@@ -48,28 +48,28 @@ public class c {
       }
 
       if(f.isEmpty(state)) {
-         this.e = false;
-         this.d = false;
-      } else if(state.equals("mounted")) {
-         this.e = true;
-         this.d = true;
-      } else if(state.equals("mounted_ro")) {
-         this.d = true;
-         this.e = false;
+         this.externalWritable = false;
+         this.externalReadable = false;
+      } else if(state.equals(Environment.MEDIA_MOUNTED)) {
+         this.externalWritable = true;
+         this.externalReadable = true;
+      } else if(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
+         this.externalReadable = true;
+         this.externalWritable = false;
       } else {
-         this.e = false;
-         this.d = false;
+         this.externalWritable = false;
+         this.externalReadable = false;
       }
 
       long externalTime = 0L;
-      if((this.d || this.e) && context != null && !f.isEmpty(dirName)) {
-         d store = this.a(dirName);
-         this.a_10 = store;
+      if((this.externalReadable || this.externalWritable) && context != null && !f.isEmpty(dirName)) {
+         d store = this.openFolder(dirName);
+         this.storeFolder = store;
          if(store != null) {
             boolean opened = true;
             try {
-               this.a_7 = store.a(storeName, 0);
-               externalTime = this.a_7.getLong("t", 0L);
+               this.fileStore = store.getStore(storeName, Context.MODE_PRIVATE);
+               externalTime = this.fileStore.getLong("t", 0L);
             } catch (Exception ex) {
                externalTime = 0L;
                opened = false;
@@ -80,36 +80,36 @@ public class c {
                   if(!mergeMode) {
                      // the store with the newer commit time wins
                      if(internalTime > externalTime) {
-                        this.a(this.a_6, this.a_7);
-                        this.a_7 = this.a_10.a(storeName, 0);
+                        this.copy(this.prefs, this.fileStore);
+                        this.fileStore = this.storeFolder.getStore(storeName, Context.MODE_PRIVATE);
                      } else if(internalTime < externalTime) {
-                        this.a(this.a_7, this.a_6);
-                        this.a_6 = context.getSharedPreferences(storeName, 0);
+                        this.copy(this.fileStore, this.prefs);
+                        this.prefs = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
                      } else if(internalTime == externalTime) {
-                        this.a(this.a_6, this.a_7);
-                        this.a_7 = this.a_10.a(storeName, 0);
+                        this.copy(this.prefs, this.fileStore);
+                        this.fileStore = this.storeFolder.getStore(storeName, Context.MODE_PRIVATE);
                      }
                   } else {
-                     internalTime = this.a_6.getLong("t2", 0L);
+                     internalTime = this.prefs.getLong("t2", 0L);
 
                      try {
-                        externalTime = this.a_7.getLong("t2", 0L);
+                        externalTime = this.fileStore.getLong("t2", 0L);
                         // the store with the older non-zero creation time wins
                         if(internalTime < externalTime && internalTime > 0L) {
-                           this.a(this.a_6, this.a_7);
-                           this.a_7 = this.a_10.a(storeName, 0);
+                           this.copy(this.prefs, this.fileStore);
+                           this.fileStore = this.storeFolder.getStore(storeName, Context.MODE_PRIVATE);
                         } else if(internalTime > externalTime && externalTime > 0L) {
-                           this.a(this.a_7, this.a_6);
-                           this.a_6 = context.getSharedPreferences(storeName, 0);
+                           this.copy(this.fileStore, this.prefs);
+                           this.prefs = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
                         } else if(internalTime == 0L && externalTime > 0L) {
-                           this.a(this.a_7, this.a_6);
-                           this.a_6 = context.getSharedPreferences(storeName, 0);
+                           this.copy(this.fileStore, this.prefs);
+                           this.prefs = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
                         } else if(externalTime == 0L && internalTime > 0L) {
-                           this.a(this.a_6, this.a_7);
-                           this.a_7 = this.a_10.a(storeName, 0);
+                           this.copy(this.prefs, this.fileStore);
+                           this.fileStore = this.storeFolder.getStore(storeName, Context.MODE_PRIVATE);
                         } else if(internalTime == externalTime) {
-                           this.a(this.a_6, this.a_7);
-                           this.a_7 = this.a_10.a(storeName, 0);
+                           this.copy(this.prefs, this.fileStore);
+                           this.fileStore = this.storeFolder.getStore(storeName, Context.MODE_PRIVATE);
                         }
                      } catch (Exception ex) {
                      }
@@ -122,18 +122,17 @@ public class c {
 
       if(internalTime != externalTime || internalTime == 0L && externalTime == 0L) {
          long now = System.currentTimeMillis();
-         boolean merge = this.f_3;
-         if(!merge || merge && internalTime == 0L && externalTime == 0L) {
-            if(this.a_6 != null) {
-               SharedPreferences.Editor editor = this.a_6.edit();
+         if(!this.mergeMode || this.mergeMode && internalTime == 0L && externalTime == 0L) {
+            if(this.prefs != null) {
+               SharedPreferences.Editor editor = this.prefs.edit();
                editor.putLong("t2", now);
                editor.commit();
             }
 
             try {
-               if(this.a_7 != null) {
-                  b.a_2 externalEditor = this.a_7.a();
-                  externalEditor.a("t2", now);
+               if(this.fileStore != null) {
+                  b.Editor externalEditor = this.fileStore.edit();
+                  externalEditor.putLong("t2", now);
                   externalEditor.commit();
                }
             } catch (Exception ex) {
@@ -142,17 +141,17 @@ public class c {
       }
    }
 
-   private d a(String dirName) {
-      File dir = this.a_6(dirName);
+   private d openFolder(String dirName) {
+      File dir = this.getExternalDir(dirName);
       if(dir != null) {
-         this.a_10 = new d(dir.getAbsolutePath());
-         return this.a_10;
+         this.storeFolder = new d(dir.getAbsolutePath());
+         return this.storeFolder;
       }
 
       return null;
    }
 
-   private File a_6(String dirName) {
+   private File getExternalDir(String dirName) {
       File root = Environment.getExternalStorageDirectory();
       if(root != null) {
          File dir = new File(String.format("%s%s%s", root.getAbsolutePath(), File.separator, dirName));
@@ -166,11 +165,11 @@ public class c {
       return null;
    }
 
-   private void a(SharedPreferences source, b target) {
+   private void copy(SharedPreferences source, b target) {
       if(source != null && target != null) {
-         b.a_2 editor = target.a();
+         b.Editor editor = target.edit();
          if(editor != null) {
-            editor.b();
+            editor.clear();
             Iterator iterator = source.getAll().entrySet().iterator();
 
             while(iterator.hasNext()) {
@@ -178,15 +177,15 @@ public class c {
                String key = (String)entry.getKey();
                Object value = entry.getValue();
                if(value instanceof String) {
-                  editor.a(key, (String)value);
+                  editor.putString(key, (String)value);
                } else if(value instanceof Integer) {
-                  editor.a(key, ((Integer)value).intValue());
+                  editor.putInt(key, (Integer)value);
                } else if(value instanceof Long) {
-                  editor.a(key, ((Long)value).longValue());
+                  editor.putLong(key, (Long)value);
                } else if(value instanceof Float) {
-                  editor.a(key, ((Float)value).floatValue());
+                  editor.putFloat(key, (Float)value);
                } else if(value instanceof Boolean) {
-                  editor.a(key, ((Boolean)value).booleanValue());
+                  editor.putBoolean(key, (Boolean)value);
                }
             }
 
@@ -195,7 +194,7 @@ public class c {
       }
    }
 
-   private void a(b source, SharedPreferences target) {
+   private void copy(b source, SharedPreferences target) {
       if(source != null && target != null) {
          SharedPreferences.Editor editor = target.edit();
          if(editor != null) {
@@ -209,13 +208,13 @@ public class c {
                if(value instanceof String) {
                   editor.putString(key, (String)value);
                } else if(value instanceof Integer) {
-                  editor.putInt(key, ((Integer)value).intValue());
+                  editor.putInt(key, (Integer)value);
                } else if(value instanceof Long) {
-                  editor.putLong(key, ((Long)value).longValue());
+                  editor.putLong(key, (Long)value);
                } else if(value instanceof Float) {
-                  editor.putFloat(key, ((Float)value).floatValue());
+                  editor.putFloat(key, (Float)value);
                } else if(value instanceof Boolean) {
-                  editor.putBoolean(key, ((Boolean)value).booleanValue());
+                  editor.putBoolean(key, (Boolean)value);
                }
             }
 
@@ -224,21 +223,21 @@ public class c {
       }
    }
 
-   private void b() {
-      if(this.a_8 == null && this.a_6 != null) {
-         this.a_8 = this.a_6.edit();
+   private void prepareEditors() {
+      if(this.prefsEditor == null && this.prefs != null) {
+         this.prefsEditor = this.prefs.edit();
       }
 
-      if(this.e && this.a_9 == null && this.a_7 != null) {
-         this.a_9 = this.a_7.a();
+      if(this.externalWritable && this.fileEditor == null && this.fileStore != null) {
+         this.fileEditor = this.fileStore.edit();
       }
 
-      this.b_4();
+      this.checkFile();
    }
 
-   private boolean b_4() {
-      if(this.a_7 != null) {
-         boolean result = this.a_7.a_6();
+   private boolean checkFile() {
+      if(this.fileStore != null) {
+         boolean result = this.fileStore.fileExists();
          if(!result) {
             this.commit();
          }
@@ -252,18 +251,18 @@ public class c {
    public boolean commit() {
       long now = System.currentTimeMillis();
       boolean result = true;
-      if(this.a_8 != null) {
-         if(!this.f_3 && this.a_6 != null) {
-            this.a_8.putLong("t", now);
+      if(this.prefsEditor != null) {
+         if(!this.mergeMode && this.prefs != null) {
+            this.prefsEditor.putLong("t", now);
          }
 
-         if(!this.a_8.commit()) {
+         if(!this.prefsEditor.commit()) {
             result = false;
          }
       }
 
-      if(this.a_6 != null && this.mContext != null) {
-         this.a_6 = this.mContext.getSharedPreferences(this.a, 0);
+      if(this.prefs != null && this.mContext != null) {
+         this.prefs = this.mContext.getSharedPreferences(this.storeName, Context.MODE_PRIVATE);
       }
 
       String state = null;
@@ -274,28 +273,28 @@ public class c {
       }
 
       if(!f.isEmpty(state)) {
-         if(state.equals("mounted")) {
-            if(this.a_7 == null) {
-               d store = this.a(this.b);
+         if(state.equals(Environment.MEDIA_MOUNTED)) {
+            if(this.fileStore == null) {
+               d store = this.openFolder(this.dirName);
                if(store != null) {
-                  this.a_7 = store.a(this.a, 0);
-                  if(!this.f_3) {
-                     this.a(this.a_6, this.a_7);
+                  this.fileStore = store.getStore(this.storeName, Context.MODE_PRIVATE);
+                  if(!this.mergeMode) {
+                     this.copy(this.prefs, this.fileStore);
                   } else {
-                     this.a(this.a_7, this.a_6);
+                     this.copy(this.fileStore, this.prefs);
                   }
 
-                  this.a_9 = this.a_7.a();
+                  this.fileEditor = this.fileStore.edit();
                }
-            } else if(this.a_9 != null && !this.a_9.commit()) {
+            } else if(this.fileEditor != null && !this.fileEditor.commit()) {
                result = false;
             }
          }
 
-         if(state.equals("mounted") || state.equals("mounted_ro") && this.a_7 != null) {
+         if(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.fileStore != null) {
             try {
-               if(this.a_10 != null) {
-                  this.a_7 = this.a_10.a(this.a, 0);
+               if(this.storeFolder != null) {
+                  this.fileStore = this.storeFolder.getStore(this.storeName, Context.MODE_PRIVATE);
                }
             } catch (Exception ex) {
             }
@@ -306,16 +305,16 @@ public class c {
    }
 
    public String getString(String key) {
-      this.b_4();
-      if(this.a_6 != null) {
-         String value = this.a_6.getString(key, "");
+      this.checkFile();
+      if(this.prefs != null) {
+         String value = this.prefs.getString(key, "");
          if(!f.isEmpty(value)) {
             return value;
          }
       }
 
-      if(this.a_7 != null) {
-         return this.a_7.getString(key, "");
+      if(this.fileStore != null) {
+         return this.fileStore.getString(key, "");
       }
 
       return "";
@@ -324,13 +323,13 @@ public class c {
    public void putString(String key, String value) {
       if(!f.isEmpty(key)) {
          if(!key.equals("t")) {
-            this.b();
-            if(this.a_8 != null) {
-               this.a_8.putString(key, value);
+            this.prepareEditors();
+            if(this.prefsEditor != null) {
+               this.prefsEditor.putString(key, value);
             }
 
-            if(this.a_9 != null) {
-               this.a_9.a(key, value);
+            if(this.fileEditor != null) {
+               this.fileEditor.putString(key, value);
             }
          }
       }
@@ -339,13 +338,13 @@ public class c {
    public void remove(String key) {
       if(!f.isEmpty(key)) {
          if(!key.equals("t")) {
-            this.b();
-            if(this.a_8 != null) {
-               this.a_8.remove(key);
+            this.prepareEditors();
+            if(this.prefsEditor != null) {
+               this.prefsEditor.remove(key);
             }
 
-            if(this.a_9 != null) {
-               this.a_9.a(key);
+            if(this.fileEditor != null) {
+               this.fileEditor.remove(key);
             }
          }
       }

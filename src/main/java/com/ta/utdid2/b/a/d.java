@@ -6,13 +6,13 @@ import java.io.File;
  * Opens the file-backed stores kept in one folder.
  */
 public class d {
-   private final String a;
+   private final String dirPath;
 
    public d(String dirPath) {
-      this.a = dirPath;
+      this.dirPath = dirPath;
    }
 
-   public b a(String name, int mode) {
-      return new b(new File(this.a, name));
+   public b getStore(String name, int mode) {
+      return new b(new File(this.dirPath, name));
    }
 }
