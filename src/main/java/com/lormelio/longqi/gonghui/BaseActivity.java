@@ -217,7 +217,7 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Permits every operation on the main thread, so StrictMode does not report disk or
             // network calls made there.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

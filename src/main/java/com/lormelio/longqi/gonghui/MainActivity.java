@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     public Button login_button;
     @Override
     protected void initButton() {
-        btn_login =(Button) findViewById(R.id.login_button);
+        btn_login = findViewById(R.id.login_button);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,18 +200,16 @@ public class MainActivity extends BaseActivity {
                             break;
                         case "setRestartTime":
                             JSONObject setRestartTimeJsonObject = jsonObject.getJSONObject("body");
-                            int time = setRestartTimeJsonObject.getInt("time");
-                            reStartTime =time;
+                            reStartTime = setRestartTimeJsonObject.getInt("time");
                             break;
                         case "closeGame":
                             activity.finish();
                             System.exit(0);
                             break;
                         case "nativePay":
-                            JSONObject jsAA = jsonObject.getJSONObject("body");
                             // 这里的json 为支付的 body
-                            final JSONObject body = jsAA;
-                            HttpManage.sendRequest(String.valueOf(jsAA.getString("url")), activity, new HttpManage.HttpCallbackListener() {
+                            final JSONObject body = jsonObject.getJSONObject("body");
+                            HttpManage.sendRequest(body.getString("url"), activity, new HttpManage.HttpCallbackListener() {
 
                                 @Override
                                 public void onFinish(String msg) {

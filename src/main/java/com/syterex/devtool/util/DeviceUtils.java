@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 public class DeviceUtils {
     final static DisplayMetrics metrics = new DisplayMetrics();
 
-    public static void copyToClipboard(Context content, CharSequence text) {
-        ((ClipboardManager) content.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+    public static void copyToClipboard(Context context, CharSequence text) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
     }
 
     public static boolean isFullScreen(Activity activity) {
